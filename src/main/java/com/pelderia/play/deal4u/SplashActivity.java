@@ -1,0 +1,25 @@
+package com.pelderia.play.deal4u;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.pelderia.play.deal4u.services.SplashService;
+
+/**
+ * The launcher. It starts the sync when online, then hands over to MainActivity.
+ */
+public class SplashActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.splash);
+
+        if (internetConnectionDetector.isConnectingToInternet()) {
+            startService(new Intent(this, SplashService.class));
+        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}
