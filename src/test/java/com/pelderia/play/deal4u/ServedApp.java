@@ -5,6 +5,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.pelderia.play.deal4u.Models.Categories;
+import com.pelderia.play.deal4u.Models.Companies;
+import com.pelderia.play.deal4u.Models.Offers;
+import com.pelderia.play.deal4u.database.MyDataSource;
+import com.pelderia.play.deal4u.utils.MySharedPreferences;
+
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.ApiServer;
@@ -35,6 +47,35 @@ public abstract class ServedApp {
 
     protected static String sampleData() throws Exception {
         return new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()), StandardCharsets.UTF_8);
+    }
+
+    protected static List<Offers> offers(String json) {
+        return new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("offers"),
+                new TypeToken<List<Offers>>() {}.getType());
+    }
+
+    /** Stores the sample data's offers, companies and categories, as a sync would. */
+    protected static MyDataSource storeSampleData() throws Exception {
+        JsonObject data = JsonParser.parseString(sampleData()).getAsJsonObject();
+        MyDataSource db = new MyDataSource(app());
+        db.addOffers(offers(sampleData()));
+        db.addCompanies(new Gson().<List<Companies>>fromJson(data.get("companies"), new TypeToken<List<Companies>>() {}.getType()));
+        db.addCategories(new Gson().<List<Categories>>fromJson(data.get("categories"), new TypeToken<List<Categories>>() {}.getType()));
+        return db;
+    }
+
+    protected static List<Integer> ids(List<Offers> offers) {
+        List<Integer> ids = new ArrayList<>();
+        for (Offers offer : offers) {
+            ids.add(offer.getId());
+        }
+        return ids;
+    }
+
+    /** MainActivity as the launcher opens it once the offers have been downloaded. */
+    protected static MainActivity mainAfterFirstRun() {
+        new MySharedPreferences(app()).setIsFirstTime(false);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After

@@ -14,9 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 import com.pelderia.play.deal4u.Models.Offers;
 import com.pelderia.play.deal4u.adapters.OffersTabAdapter;
 import com.pelderia.play.deal4u.adapters.OffersTabAdapter2;
@@ -46,24 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest extends ServedApp {
-
-    private static List<Offers> offers(String json) {
-        return new Gson().fromJson(JsonParser.parseString(json).getAsJsonObject().get("offers"),
-                new TypeToken<List<Offers>>() {}.getType());
-    }
-
-    private static List<Integer> ids(List<Offers> offers) {
-        List<Integer> ids = new ArrayList<>();
-        for (Offers offer : offers) {
-            ids.add(offer.getId());
-        }
-        return ids;
-    }
-
-    private static MainActivity mainAfterFirstRun() {
-        new MySharedPreferences(app()).setIsFirstTime(false);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
 
     @Test
     public void firstRunDownloadsAndShowsEveryOfferWithCategoriesAndCompanies() throws Exception {
