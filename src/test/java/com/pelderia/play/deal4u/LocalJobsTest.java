@@ -49,7 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The jobs that run on the local database alone, on data stored through MyDataSource, offline.
+ * The jobs that run on the local database alone, on data stored through MyDataSource, offline
+ * (the stand-in server only serves the images that Glide loads).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalJobsTest extends ServedApp {
@@ -58,6 +59,7 @@ public class LocalJobsTest extends ServedApp {
 
     @Before
     public void storeDataAndGoOffline() throws Exception {
+        serve(sampleData());
         db = storeSampleData();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }

@@ -99,6 +99,18 @@ public abstract class ServedApp {
         }
     }
 
+    /**
+     * Starts the launcher as the system does, lets the sync that it starts run until its broadcast
+     * (the local database is made then), and opens the activity that the launcher hands over to.
+     */
+    protected static MainActivity launch() throws Exception {
+        SplashActivity launcher = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runStartedServices();
+        waitFor(() -> !shadowOf(app()).getBroadcastIntents().isEmpty());
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+    }
+
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {

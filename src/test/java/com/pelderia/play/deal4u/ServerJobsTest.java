@@ -47,9 +47,7 @@ public class ServerJobsTest extends ServedApp {
     @Test
     public void firstRunDownloadsAndShowsEveryOfferWithCategoriesAndCompanies() throws Exception {
         serve(sampleData());
-        SplashActivity launcher = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        runStartedServices();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        MainActivity main = launch();
         final RecyclerView list = main.findViewById(R.id.offers_list);
         waitFor(() -> list.getAdapter() instanceof OffersTabAdapter2
                 && ((OffersTabAdapter2) list.getAdapter()).getItems().size() == 6

@@ -1,6 +1,5 @@
 package com.pelderia.play.deal4u;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
@@ -9,10 +8,7 @@ import com.pelderia.play.deal4u.adapters.OffersTabAdapter2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app (README): the stand-in server on the sample data, the launcher under Robolectric,
@@ -25,10 +21,7 @@ public class StartApp extends ServedApp {
     @Test
     public void start() throws Exception {
         serve(sampleData());
-        SplashActivity launcher = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runStartedServices();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        MainActivity main = launch();
         final RecyclerView offers = main.findViewById(R.id.offers_list);
         waitFor(() -> offers.getAdapter() instanceof OffersTabAdapter2
                 && ((OffersTabAdapter2) offers.getAdapter()).getItems().size() > 0

@@ -16,14 +16,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServedApp {
 
     @Test
-    public void launcherStartsTheSyncAndOpensTheFourTabs() {
+    public void launcherStartsTheSyncAndOpensTheFourTabs() throws Exception {
+        serve(sampleData());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowActivity shadow = shadowOf(splash);
-        assertEquals(SplashService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+        assertEquals(SplashService.class.getName(), shadow.peekNextStartedService().getComponent().getClassName());
+        runStartedServices();
+        waitFor(() -> !shadowOf(app()).getBroadcastIntents().isEmpty());
         Intent next = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
