@@ -75,6 +75,7 @@ public class ServerJobsTest extends ServedApp {
         List<Offers> local = offers(data.replace("Weekend Fruit Festival", "Old title").replace("\"id\": 106", "\"id\": 999"));
         db.addOffers(local.subList(0, 1));
         db.addOffers(local.subList(5, 6));
+        assertEquals(999, db.getOffer(999).getId());
 
         Robolectric.buildService(SplashService.class, new Intent()).create().startCommand(0, 1);
         waitFor(() -> !shadowOf(app()).getBroadcastIntents().isEmpty());
@@ -93,11 +94,13 @@ public class ServerJobsTest extends ServedApp {
         String data = sampleData();
         serve(data);
         MyDataSource db = new MyDataSource(app());
-        db.addOffers(offers(data).subList(2, 3));
+        List<Offers> local = offers(data.replace("Laptop Season", "Old title").replace("\"id\": 106", "\"id\": 999"));
+        db.addOffers(local.subList(2, 3));
+        db.addOffers(local.subList(5, 6));
         new MySharedPreferences(app()).setSwitch(0);
         MainActivity main = mainAfterFirstRun();
         final RecyclerView list = main.findViewById(R.id.offers_list);
-        assertEquals(1, ((OffersTabAdapter) list.getAdapter()).getItems().size());
+        assertEquals("[999, 103]", ids(((OffersTabAdapter) list.getAdapter()).getItems()).toString());
 
         shadowOf(main).clickMenuItem(R.id.refresh);
         assertEquals("Sync started", ShadowToast.getTextOfLatestToast());
@@ -106,6 +109,8 @@ public class ServerJobsTest extends ServedApp {
         runStartedServices();
 
         waitFor(() -> ((OffersTabAdapter) list.getAdapter()).getItems().size() == 6);
+        assertEquals("[101, 106, 105, 104, 103, 102]", ids(db.getOffersList()).toString());
+        assertEquals("Laptop Season", db.getOffer(103).getTitle());
         assertEquals(2, db.getNotifyList().size());
         assertEquals(3, db.getCompanyList().size());
         assertEquals(3, db.getCatList().size());
