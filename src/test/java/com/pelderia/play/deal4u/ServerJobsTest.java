@@ -44,6 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest extends ServedApp {
 
+    /**
+     * Stores, as an earlier sync would have, the server's offer at index with an old title, and an
+     * offer (999) that the server no longer has.
+     */
+    private static MyDataSource storeStaleOffers(String data, String title, int index) {
+        MyDataSource db = new MyDataSource(app());
+        List<Offers> local = offers(data.replace(title, "Old title").replace("\"id\": 106", "\"id\": 999"));
+        db.addOffers(local.subList(index, index + 1));
+        db.addOffers(local.subList(5, 6));
+        assertEquals(999, db.getOffer(999).getId());
+        return db;
+    }
+
     @Test
     public void firstRunDownloadsAndShowsEveryOfferWithCategoriesAndCompanies() throws Exception {
         serve(sampleData());
@@ -53,7 +66,7 @@ public class ServerJobsTest extends ServedApp {
                 && ((OffersTabAdapter2) list.getAdapter()).getItems().size() == 6
                 && list.findViewById(R.id.categorySpinner) != null
                 && ((Spinner) list.findViewById(R.id.categorySpinner)).getCount() == 4);
-        assertEquals(ids(offers(sampleData())).size(), ids(new MyDataSource(app()).getOffersList()).size());
+        assertEquals(6, new MyDataSource(app()).getOffersRowsCount());
         assertEquals("Electronics", ((Spinner) list.findViewById(R.id.categorySpinner)).getItemAtPosition(2));
         assertEquals(3, ((RecyclerView) list.findViewById(R.id.companyList)).getAdapter().getItemCount());
         assertFalse(new MySharedPreferences(app()).getIsFirstTime());
@@ -71,11 +84,7 @@ public class ServerJobsTest extends ServedApp {
     public void splashServiceAddsUpdatesAndDeletesOffersAndStoresCompaniesAndCategories() throws Exception {
         String data = sampleData();
         serve(data);
-        MyDataSource db = new MyDataSource(app());
-        List<Offers> local = offers(data.replace("Weekend Fruit Festival", "Old title").replace("\"id\": 106", "\"id\": 999"));
-        db.addOffers(local.subList(0, 1));
-        db.addOffers(local.subList(5, 6));
-        assertEquals(999, db.getOffer(999).getId());
+        MyDataSource db = storeStaleOffers(data, "Weekend Fruit Festival", 0);
 
         Robolectric.buildService(SplashService.class, new Intent()).create().startCommand(0, 1);
         waitFor(() -> !shadowOf(app()).getBroadcastIntents().isEmpty());
@@ -93,10 +102,7 @@ public class ServerJobsTest extends ServedApp {
     public void refreshSyncsEverythingAndTheBroadcastRebuildsTheOffersTab() throws Exception {
         String data = sampleData();
         serve(data);
-        MyDataSource db = new MyDataSource(app());
-        List<Offers> local = offers(data.replace("Laptop Season", "Old title").replace("\"id\": 106", "\"id\": 999"));
-        db.addOffers(local.subList(2, 3));
-        db.addOffers(local.subList(5, 6));
+        MyDataSource db = storeStaleOffers(data, "Laptop Season", 2);
         new MySharedPreferences(app()).setSwitch(0);
         MainActivity main = mainAfterFirstRun();
         final RecyclerView list = main.findViewById(R.id.offers_list);
