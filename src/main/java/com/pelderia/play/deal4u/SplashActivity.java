@@ -7,7 +7,8 @@ import android.support.annotation.Nullable;
 import com.pelderia.play.deal4u.services.SplashService;
 
 /**
- * The launcher. It starts the sync when online, then hands over to MainActivity.
+ * The launcher. It makes the local database, starts the sync when online, then hands over to
+ * MainActivity.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -15,6 +16,11 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
+
+        // Makes the local database here, on the main thread, so that the sync and MainActivity's
+        // tabs, each with a helper of its own, never both find it missing and both create it.
+        myDataSource.open();
+        myDataSource.close();
 
         if (internetConnectionDetector.isConnectingToInternet()) {
             startService(new Intent(this, SplashService.class));

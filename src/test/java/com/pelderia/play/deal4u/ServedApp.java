@@ -100,15 +100,15 @@ public abstract class ServedApp {
     }
 
     /**
-     * Starts the launcher as the system does, lets the sync that it starts run until its broadcast
-     * (the local database is made then), and opens the activity that the launcher hands over to.
+     * Starts the app as a device does: the launcher, then at once the activity that it hands over
+     * to, with the services that the launcher started running alongside.
      */
     protected static MainActivity launch() throws Exception {
         SplashActivity launcher = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         runStartedServices();
-        waitFor(() -> !shadowOf(app()).getBroadcastIntents().isEmpty());
-        return Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        return main;
     }
 
     protected static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -12,7 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app (README): the stand-in server on the sample data, the launcher under Robolectric,
- * the services it starts, then prints what the offers tab shows.
+ * at once the MainActivity that it opens, the services it starts alongside, then prints what the
+ * offers tab shows.
  * mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)

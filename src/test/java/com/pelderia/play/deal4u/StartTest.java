@@ -23,15 +23,16 @@ public class StartTest extends ServedApp {
         serve(sampleData());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(app().getDatabasePath("DealFourU.db").exists());
         ShadowActivity shadow = shadowOf(splash);
         assertEquals(SplashService.class.getName(), shadow.peekNextStartedService().getComponent().getClassName());
-        runStartedServices();
-        waitFor(() -> !shadowOf(app()).getBroadcastIntents().isEmpty());
         Intent next = shadow.getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        runStartedServices();
+        waitFor(() -> !shadowOf(app()).getBroadcastIntents().isEmpty());
         TabLayout tabs = main.findViewById(R.id.tabs);
         String[] titles = {"Offers", "Notifications", "Favourites", "Lucky You!"};
         assertEquals(titles.length, tabs.getTabCount());
