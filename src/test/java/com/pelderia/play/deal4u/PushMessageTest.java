@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushMessageTest extends ServedApp {
 
     @Test
-    public void messageShowsANotificationStoresTheOfferAndItsTapOpensTheOffer() throws Exception {
+    public void eachMessageShowsANotificationStoresTheOfferAndItsTapOpensThatOffer() throws Exception {
         serve(sampleData());
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
@@ -39,6 +39,9 @@ public class PushMessageTest extends ServedApp {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("104", tap.getStringExtra("id"));
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.example")
+                .addData("offerId", "102").addData("title", "Winter Pantry Deals").build());
+        assertEquals("102", shadowOf(shadowOf(manager).getNotification(102).contentIntent).getSavedIntent().getStringExtra("id"));
 
         final MyDataSource db = new MyDataSource(app());
         waitFor(() -> db.getOffer(104) != null);
