@@ -45,12 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServerJobsTest extends ServedApp {
 
     /**
-     * Stores, as an earlier sync would have, the server's offer at index with an old title, and an
-     * offer (999) that the server no longer has.
+     * Stores, as an earlier sync would have, the server's offer at index with an old title and an
+     * old company (3), and an offer (999) that the server no longer has.
      */
     private static MyDataSource storeStaleOffers(String data, String title, int index) {
         MyDataSource db = new MyDataSource(app());
         List<Offers> local = offers(data.replace(title, "Old title").replace("\"id\": 106", "\"id\": 999"));
+        local.get(index).setCompanyId(3);
         db.addOffers(local.subList(index, index + 1));
         db.addOffers(local.subList(5, 6));
         assertEquals(999, db.getOffer(999).getId());
@@ -81,7 +82,7 @@ public class ServerJobsTest extends ServedApp {
     }
 
     @Test
-    public void splashServiceAddsUpdatesAndDeletesOffersAndStoresCompaniesAndCategories() throws Exception {
+    public void splashServiceAddsUpdatesMovesAndDeletesOffersAndStoresCompaniesAndCategories() throws Exception {
         String data = sampleData();
         serve(data);
         MyDataSource db = storeStaleOffers(data, "Weekend Fruit Festival", 0);
@@ -92,6 +93,8 @@ public class ServerJobsTest extends ServedApp {
         assertEquals("success", shadowOf(app()).getBroadcastIntents().get(0).getStringExtra("output"));
         assertEquals("[101, 106, 105, 104, 103, 102]", ids(db.getOffersList()).toString());
         assertEquals("Weekend Fruit Festival", db.getOffer(101).getTitle());
+        assertEquals("[101, 102]", ids(db.getOffersByCompanyId(1)).toString());
+        assertEquals("[106]", ids(db.getOffersByCompanyId(3)).toString());
         assertNull(db.getOffer(999));
         assertEquals(3, db.getCompanyList().size());
         assertEquals(3, db.getCatList().size());

@@ -375,6 +375,7 @@ public class MyDataSource {
         cv.put(MySQLiteHelper.OFFER_STICKY, offer.getSticky());
         cv.put(MySQLiteHelper.OFFER_IMAGES, gson.toJson(offer.getImageURL()));
         cv.put(MySQLiteHelper.COMPANY_LOCATION, gson.toJson(offer.getLocationsList()));
+        cv.put(MySQLiteHelper.OFFER_COMPANY, offer.getCompanyId());
         cv.put(MySQLiteHelper.COMPANY_NAME, offer.getCompanyName());
         cv.put(MySQLiteHelper.COMPANY_LOGO_URL, offer.getLogoURL());
         cv.put(MySQLiteHelper.COMPANY_LOGO_THUMB_URL, offer.getLogoThumbURL());
