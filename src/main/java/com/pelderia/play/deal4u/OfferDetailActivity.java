@@ -74,6 +74,11 @@ public class OfferDetailActivity extends BaseActivity {
         // key.
         int id = getIntent().getIntExtra("OfferObject", 0);
         offers =  myDataSource.getOffer(id);
+        // No stored offer has this id, so there is nothing to show.
+        if (offers == null) {
+            finish();
+            return;
+        }
 
         // setViews reads the offer's title, company name and locations, so it has to run after the
         // offer is loaded.
@@ -147,9 +152,10 @@ public class OfferDetailActivity extends BaseActivity {
 
                     // The company name in parentheses labels the pin, e.g. "q=12.5,45.25(Name)".
                     String urlAddress = "http://maps.google.com/maps?q=" + offers.getLocationsList().get(0).getLatitude() + "," + offers.getLocationsList().get(0).getLongitude() + "(" + offers.getCompanyName() + ")";
-                    // Maps only opens when both coordinates are strictly positive; otherwise the
-                    // click does nothing. setPackage limits the intent to the Google Maps app.
-                    if (offers.getLocationsList().get(0).getLatitude() > 0.0 && offers.getLocationsList().get(0).getLongitude() > 0.0) {
+                    // Maps only opens when the location has coordinates; (0, 0) stands for none,
+                    // and the click does nothing. setPackage limits the intent to the Google Maps
+                    // app.
+                    if (offers.getLocationsList().get(0).getLatitude() != 0.0 || offers.getLocationsList().get(0).getLongitude() != 0.0) {
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse(urlAddress));
                         intent.setPackage("com.google.android.apps.maps");

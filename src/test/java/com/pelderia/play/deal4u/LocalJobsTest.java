@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.app.Dialog;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.pelderia.play.deal4u.Models.Categories;
 import com.pelderia.play.deal4u.Models.Companies;
+import com.pelderia.play.deal4u.Models.Offers;
 import com.pelderia.play.deal4u.adapters.MyDetailOffersAdapter;
 import com.pelderia.play.deal4u.adapters.OffersTabAdapter;
 import com.pelderia.play.deal4u.adapters.OffersTabAdapter2;
@@ -45,6 +47,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +64,10 @@ public class LocalJobsTest extends ServedApp {
     public void storeDataAndGoOffline() throws Exception {
         serve(sampleData());
         db = storeSampleData();
+        // Offer 104 has no thumbnail, so its tile shows the placeholder.
+        Offers noThumbnail = offers(sampleData()).get(3);
+        noThumbnail.setThumbURL(null);
+        db.updateOffer(noThumbnail);
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
@@ -114,6 +121,17 @@ public class LocalJobsTest extends ServedApp {
         list = offersTab(mainAfterFirstRun());
         assertTrue(list.getAdapter() instanceof OffersTabAdapter2);
         assertEquals("[101, 106, 105, 104, 103, 102]", shownOffers(list).toString());
+        assertReboundTileShowsThePlaceholder(list, 2, 5);
+    }
+
+    /** A tile that showed a thumbnail and is bound again for offer 104 drops that thumbnail. */
+    private static void assertReboundTileShowsThePlaceholder(RecyclerView list, int loaded, int offer104) throws Exception {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(loaded);
+        final View tile = holder.itemView.findViewById(R.id.offer_2_thumb);
+        final Drawable.ConstantState placeholder = ContextCompat.getDrawable(app(), R.drawable.ic_image_black_24dp).getConstantState();
+        waitFor(() -> !placeholder.equals(tile.getBackground().getConstantState()));
+        list.getAdapter().bindViewHolder(holder, offer104);
+        assertEquals(placeholder, tile.getBackground().getConstantState());
     }
 
     @Test
@@ -253,10 +271,12 @@ public class LocalJobsTest extends ServedApp {
         assertEquals(RelatedOffersActivity.class.getName(), related.getComponent().getClassName());
         RelatedOffersActivity relatedOffers = Robolectric.buildActivity(RelatedOffersActivity.class, related).setup().get();
         assertEquals(3, ((RecyclerView) relatedOffers.findViewById(R.id.related_offers)).getAdapter().getItemCount());
+        assertReboundTileShowsThePlaceholder(relatedOffers.findViewById(R.id.related_offers), 0, 1);
     }
 
     @Test
     public void locationsListShowsEachLocationAndDialsItsPhone() throws Exception {
+        db.updateOffer(offers(sampleData().replace("\"+100200302\"", "null")).get(1));
         LocationsListActivity activity = Robolectric.buildActivity(LocationsListActivity.class,
                 new Intent(app(), LocationsListActivity.class).putExtra("id", 102)).setup().get();
         RecyclerView list = activity.findViewById(R.id.locations_list);
@@ -267,6 +287,12 @@ public class LocalJobsTest extends ServedApp {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+100200303", dial.getData().toString());
+
+        // The row is bound again for the first location, which has no phone.
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(1), 0);
+        assertEquals("", ((TextView) row.findViewById(R.id.location_phone)).getText().toString());
+        row.findViewById(R.id.location_phone).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,10 +17,12 @@ import com.pelderia.play.deal4u.database.MyDataSource;
 import com.pelderia.play.deal4u.utils.MySharedPreferences;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -76,6 +79,17 @@ public abstract class ServedApp {
     protected static MainActivity mainAfterFirstRun() {
         new MySharedPreferences(app()).setIsFirstTime(false);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Glide outlives a test, and an image load whose answer a test's end dropped would hold every
+     * later load of that image: each test starts with a new Glide.
+     */
+    @Before
+    public void newGlide() throws Exception {
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
     }
 
     @After

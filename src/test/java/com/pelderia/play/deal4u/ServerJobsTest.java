@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,11 +76,36 @@ public class ServerJobsTest extends ServedApp {
     }
 
     @Test
-    public void firstRunWithTheServerDownShowsNetworkErrorAndStaysFirstRun() throws Exception {
+    public void firstRunWithTheServerDownOrAnswerNoListShowsNetworkErrorAndStaysFirstRun() throws Exception {
         serve(sampleData()).stop();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new MySharedPreferences(app()).getIsFirstTime());
+
+        ShadowToast.reset();
+        serve("{\"offers\": {\"id\": 101}}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new MySharedPreferences(app()).getIsFirstTime());
+    }
+
+    @Test
+    public void switchingToTheListDuringTheFirstDownloadLeavesTheOldScreenAloneAndTheGridOpensOffers() throws Exception {
+        serve(sampleData());
+        ActivityController<MainActivity> first;
+        MainActivity main;
+        // The stand-in answers one request at a time: holding it keeps the download under way.
+        synchronized (server) {
+            first = Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(first.get()).clickMenuItem(R.id.switch_layout);
+            first.pause().stop().destroy();
+            main = Robolectric.buildActivity(MainActivity.class, shadowOf(first.get()).getNextStartedActivity()).setup().get();
+        }
+        assertEquals(0, new MySharedPreferences(app()).getSwitch());
+        final RecyclerView list = main.findViewById(R.id.offers_list);
+        waitFor(() -> list.getAdapter() instanceof OffersTabAdapter2 && list.findViewHolderForAdapterPosition(2) != null);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(101, shadowOf(main).getNextStartedActivity().getIntExtra("OfferObject", 0));
     }
 
     @Test
@@ -140,10 +167,12 @@ public class ServerJobsTest extends ServedApp {
         serve(data);
         final MyDataSource db = new MyDataSource(app());
         db.addOffers(offers(data));
-        MainActivity main = mainAfterFirstRun();
-        waitFor(() -> db.getNotifyList().size() == 2);
-
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        MainActivity main;
+        // The tab is on screen before the stand-in answers, which it does one request at a time.
+        synchronized (server) {
+            main = mainAfterFirstRun();
+            ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        }
         final RecyclerView list = main.findViewById(R.id.notifications_list);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -153,6 +182,12 @@ public class ServerJobsTest extends ServedApp {
         assertEquals(OfferDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(106, detail.getIntExtra("OfferObject", 0));
         assertEquals(1, db.getOffer(106).getViewed());
+
+        // An offer that is no longer stored opens a detail screen that closes at once.
+        db.deleteOffer(106);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        detail = shadowOf(main).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(OfferDetailActivity.class, detail).setup().get().isFinishing());
     }
 
     @Test
@@ -178,6 +213,20 @@ public class ServerJobsTest extends ServedApp {
         main.findViewById(R.id.submit_draw).performClick();
         waitFor(() -> "Entry received: Ana, 555 0101".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.luckyDraws.size());
+
+        // The user leaves the screen before the answer comes.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        ((EditText) left.get().findViewById(R.id.name_draw)).setText("Ben");
+        ((EditText) left.get().findViewById(R.id.phone_draw)).setText("555 0102");
+        synchronized (server) {
+            left.get().findViewById(R.id.submit_draw).performClick();
+            left.pause().stop().destroy();
+        }
+        waitFor(() -> server.luckyDraws.size() == 2);
+        // The answer is on its way back to the app.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Entry received: Ana, 555 0101", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

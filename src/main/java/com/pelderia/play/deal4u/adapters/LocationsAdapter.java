@@ -57,12 +57,16 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.View
                     ((Activity) context).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
             });
+        } else {
+            // A recycled row drops the phone of the location that it showed before.
+            holder.phone.setText(null);
+            holder.phone.setOnClickListener(null);
         }
         holder.locationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String urlAddress = "http://maps.google.com/maps?q=" + locationsList.get(position).getLatitude() + "," + locationsList.get(position).getLongitude() + "(" + locationsList.get(position).getName() + ")";
-                if (locationsList.get(position).getLatitude() > 0 && locationsList.get(position).getLongitude() > 0) {
+                if (locationsList.get(position).getLatitude() != 0 || locationsList.get(position).getLongitude() != 0) {
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlAddress));
                     intent.setPackage("com.google.android.apps.maps");
                     context.startActivity(intent);
@@ -74,7 +78,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.View
             @Override
             public void onClick(View v) {
                 String urlAddress = "http://maps.google.com/maps?q=" + locationsList.get(position).getLatitude() + "," + locationsList.get(position).getLongitude() + "(" + locationsList.get(position).getName() + ")";
-                if (locationsList.get(position).getLatitude() > 0 && locationsList.get(position).getLongitude() > 0) {
+                if (locationsList.get(position).getLatitude() != 0 || locationsList.get(position).getLongitude() != 0) {
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlAddress));
                     intent.setPackage("com.google.android.apps.maps");
                     context.startActivity(intent);

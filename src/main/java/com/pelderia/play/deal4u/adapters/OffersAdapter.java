@@ -48,7 +48,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OffersView
         return offersList.size();
     }
 
-    public class OffersViewHolder extends RecyclerView.ViewHolder{
+    public class OffersViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         ImageView thumb;
         ImageView viewed;
@@ -58,6 +58,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OffersView
 
         public OffersViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
 
             thumb = (ImageView)itemView.findViewById(R.id.offer_thumb);
             viewed = (ImageView)itemView.findViewById(R.id.offer_viewed);
@@ -65,6 +66,11 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OffersView
             title = (TextView)itemView.findViewById(R.id.offer_title);
             views = (TextView)itemView.findViewById(R.id.offer_views);
 
+        }
+
+        @Override
+        public void onClick(View v) {
+            offersInterface.respond(getAdapterPosition());
         }
     }
 

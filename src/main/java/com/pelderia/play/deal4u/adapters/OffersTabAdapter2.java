@@ -24,7 +24,8 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.pelderia.play.deal4u.CategoryActivity;
 import com.pelderia.play.deal4u.MainActivity;
 import com.pelderia.play.deal4u.Models.Categories;
@@ -245,12 +246,15 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            // The thumbnail is loaded as a Bitmap and used as the container's background, not set
-            // into an ImageView.
+            // The thumbnail is loaded as a Bitmap at its full size and used as the container's
+            // background, not set into an ImageView. A recycled tile goes back to its placeholder,
+            // and its target belongs to the container, so Glide cancels the tile's earlier load.
+            view_holder.pagesContainer.setBackgroundResource(R.drawable.ic_image_black_24dp);
             Glide.with(context)
                     .load(rootObjects.get(i).getThumbURL())
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>() {
+                    .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                    .into(new ViewTarget<FrameLayout, Bitmap>(view_holder.pagesContainer) {
                         // View.setBackground needs API 16.
                         @RequiresApi(api = 16)
                         @Override

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.pelderia.play.deal4u.Models.Offers;
 import com.pelderia.play.deal4u.R;
 import com.pelderia.play.deal4u.interfaces.OffersInterface;
@@ -79,12 +80,15 @@ public class RelatedOffersAdapter2 extends RecyclerView.Adapter<RelatedOffersAda
             }
         }
 
-        // The thumbnail becomes the container's background, so it is loaded as a Bitmap into a
-        // SimpleTarget instead of an ImageView.
+        // The thumbnail becomes the container's background, so it is loaded as a full-size Bitmap
+        // into a target of the container instead of an ImageView. A recycled row goes back to its
+        // placeholder, and Glide cancels the container's earlier load.
+        holder.pagesContainer.setBackgroundResource(R.drawable.ic_image_black_24dp);
         Glide.with(context)
                 .load(relatedOffers.get(position).getThumbURL())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                .into(new ViewTarget<FrameLayout, Bitmap>(holder.pagesContainer) {
                     // View.setBackground needs API 16.
                     @RequiresApi(api = 16)
                     @Override

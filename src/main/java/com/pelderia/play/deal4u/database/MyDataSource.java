@@ -517,6 +517,7 @@ public class MyDataSource {
         Cursor mCount = database.rawQuery("select count(*) from OFFERS", null);
         mCount.moveToFirst();
         int count = mCount.getInt(0);
+        mCount.close();
         Log.d("OffersCount", "Size " + count);
         return count;
     }
@@ -572,6 +573,7 @@ public class MyDataSource {
         Cursor mCount = database.rawQuery("select count(*) from MUTUAL", null);
         mCount.moveToFirst();
         int count = mCount.getInt(0);
+        mCount.close();
         Log.d("MutualCount", "Size " + count);
         return count;
     }
@@ -778,6 +780,7 @@ public class MyDataSource {
         Cursor mCount = database.rawQuery("select count(*) from COMPANIES", null);
         mCount.moveToFirst();
         int count = mCount.getInt(0);
+        mCount.close();
         return count;
     }
 

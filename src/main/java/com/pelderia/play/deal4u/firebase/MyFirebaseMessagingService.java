@@ -61,8 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The notification id is the parsed offerId, so a repeat message for the same offer
-        // replaces its earlier notification. A missing or non-numeric offerId throws here, before
-        // any fetch.
+        // replaces its earlier notification. A missing or non-numeric offerId has already thrown
+        // at the request code above, before any fetch.
         notificationManager.notify(Integer.parseInt(remoteMessage.getData().get("offerId")), notificationBuilder.build());
 
 

@@ -68,14 +68,19 @@ public class LuckyTabFragment extends Fragment {
                                     // The dialog is dismissed on both the success and the error
                                     // path.
                                     progress.dismiss();
-                                    // The server's response body is shown to the user as-is.
-                                    Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
+                                    // The server's response body is shown to the user as-is, while
+                                    // the screen is still there.
+                                    if (isAdded()) {
+                                        Toast.makeText(getActivity(), response, Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progress.dismiss();
-                            Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(getActivity(), "Network Error", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }) {
                         @Override
@@ -100,6 +105,13 @@ public class LuckyTabFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A request still under way must not leave its dialog on a screen that is gone.
+        progress.dismiss();
     }
 
 }

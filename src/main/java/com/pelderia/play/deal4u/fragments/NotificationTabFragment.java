@@ -74,7 +74,8 @@ public class NotificationTabFragment extends Fragment {
         notificationsListView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // When online, this only fetches. The list is drawn by setUserVisibleHint from the local
-        // table. When offline, whatever is stored is shown.
+        // table, when the tab is shown or the fetch is stored. When offline, whatever is stored is
+        // shown.
         if (internetDetector.isConnectingToInternet()) {
             requestNotifications();
         } else {
@@ -106,6 +107,10 @@ public class NotificationTabFragment extends Fragment {
                 // exactly, with no leftovers.
                 myDataSource.deleteAllNotifications();
                 myDataSource.addNotifications(notificationsServerList);
+                // A tab that is already on screen shows the stored list at once.
+                if (isAdded() && getUserVisibleHint()) {
+                    setUserVisibleHint(true);
+                }
 
             }
         }, new Response.ErrorListener() {
@@ -125,9 +130,9 @@ public class NotificationTabFragment extends Fragment {
             if (position >= 0) {
                 Notifications notification = notificationsAdapter.getItemByPosition(position);
                 // Marks the linked local offer as viewed on first open, the same way the
-                // favourites tab does.
+                // favourites tab does. An offer that is not stored has nothing to mark.
                 Offers offers = myDataSource.getOffer(notification.getOfferId());
-                if (offers.getViewed() == 0) {
+                if (offers != null && offers.getViewed() == 0) {
                     myDataSource.updateOfferViewed(offers.getId(), 1);
                 }
                 Log.d("position", notification.getTitle());
@@ -143,7 +148,8 @@ public class NotificationTabFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        // This hint can arrive before onCreateView, when there is no list to fill yet.
+        if (isVisibleToUser && notificationsListView != null) {
 
             // Reloads from the local table every time the tab becomes visible. An empty table
             // shows a toast instead of a list.

@@ -31,6 +31,7 @@ import com.pelderia.play.deal4u.utils.MySharedPreferences;
 import com.pelderia.play.deal4u.widgets.MyProgressDialog;
 import com.pelderia.play.deal4u.widgets.MyProgressDialog2;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
@@ -69,10 +70,9 @@ public class OffersTabFragment extends Fragment {
             // Negative positions are ignored, so nothing opens.
             if(position >= 0) {
                 Offers item;
-                // The switch value picks the adapter: 0 means the list adapter, anything else the
-                // grid adapter. It must match the adapter last set on offersList, or the other
-                // adapter field may still be null.
-                if(mySharedPreferences.getSwitch() == 0){
+                // The item comes from the adapter last set on offersList. The switch can't pick
+                // it: the first download shows the grid whatever the switch holds.
+                if(offersList.getAdapter() == offersTabAdapter){
                     item = offersTabAdapter.getItemByPosition(position);
                 } else {
                     item = offersTabAdapter2.getItemByPosition(position);
@@ -139,6 +139,8 @@ public class OffersTabFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(broadCastNewMessage);
+        // A download still under way must not leave its dialog on a screen that is gone.
+        progressDialog2.dismiss();
     }
 
     @Nullable
@@ -293,6 +295,10 @@ public class OffersTabFragment extends Fragment {
 
                 Type listType = new TypeToken<List<Offers>>() {}.getType();
                 offerses = gson.fromJson(finalJson, listType);
+                // An empty body parses to null: there is nothing to store.
+                if (offerses == null) {
+                    return null;
+                }
 
                 if (offerses != null && !offerses.isEmpty()
                         && offerses.get(0).getLocationsList() != null
@@ -316,6 +322,8 @@ public class OffersTabFragment extends Fragment {
                 Log.d("Error", e.toString());
             } catch (IOException e) {
                 Log.d("Error", e.toString());
+            } catch (JsonSyntaxException e) {
+                Log.d("Error", e.toString());
             } finally {
                 if(urlConnection != null){
                     urlConnection.disconnect();
@@ -335,6 +343,11 @@ public class OffersTabFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // The fragment has left its activity while the download ran, so there is no screen to
+            // fill. The first-run flag stays set, and the next start downloads again.
+            if (!isAdded()) {
+                return;
+            }
 
             if(s != null) {
                 // The first-time flag is cleared only after a successful download, so a failed one
