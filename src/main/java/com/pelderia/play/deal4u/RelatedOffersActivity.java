@@ -28,7 +28,7 @@ public class RelatedOffersActivity extends BaseActivity {
     RelatedOffersAdapter2 relatedOffersAdapter2;
     List<Offers> relatedOffersList;
     LinearLayoutManager linearLayoutManager;
-    GridLayoutManager staggeredGridLayoutManager;
+    GridLayoutManager gridLayoutManager;
 
 
     @Override
@@ -51,7 +51,7 @@ public class RelatedOffersActivity extends BaseActivity {
         relatedOffers = (RecyclerView) findViewById(R.id.related_offers);
         relatedOffers.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
-        staggeredGridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager = new GridLayoutManager(this, 2);
         relatedOffersList = myDataSource.getOffersByCompanyId(companyId);
         // A switch value of 0 gives a one-column list with RelatedOffersAdapter; anything else
         // gives a two-column grid with RelatedOffersAdapter2. Only the adapter for the chosen mode
@@ -61,7 +61,7 @@ public class RelatedOffersActivity extends BaseActivity {
             relatedOffersAdapter = new RelatedOffersAdapter(this, relatedOffersList, offersInterface);
             relatedOffers.setAdapter(relatedOffersAdapter);
         } else {
-            relatedOffers.setLayoutManager(staggeredGridLayoutManager);
+            relatedOffers.setLayoutManager(gridLayoutManager);
             relatedOffersAdapter2 = new RelatedOffersAdapter2(this, relatedOffersList, offersInterface);
             relatedOffers.setAdapter(relatedOffersAdapter2);
         }

@@ -49,7 +49,7 @@ public class OffersTabFragment extends Fragment {
 
     RecyclerView offersList;
     LinearLayoutManager layoutManager;
-    GridLayoutManager staggeredGridLayoutManager;
+    GridLayoutManager gridLayoutManager;
     Context context;
     OffersTabAdapter offersTabAdapter;
     OffersTabAdapter2 offersTabAdapter2;
@@ -112,7 +112,7 @@ public class OffersTabFragment extends Fragment {
                     offersTabAdapter = new OffersTabAdapter(myDataSource.getOffersList(), myDataSource.getCatList(), myDataSource.getCompanyList(), getActivity(), offersInterface);
                     offersList.setAdapter(offersTabAdapter);
                 } else {
-                    offersList.setLayoutManager(staggeredGridLayoutManager);
+                    offersList.setLayoutManager(gridLayoutManager);
                     offersTabAdapter2 = new OffersTabAdapter2(myDataSource.getOffersList(), myDataSource.getCatList(), myDataSource.getCompanyList(), getActivity(), offersInterface);
                     // The span lookup is set on the shared grid manager before the adapter is
                     // attached, so the first layout pass already uses it.
@@ -157,7 +157,7 @@ public class OffersTabFragment extends Fragment {
         offersList = (RecyclerView) root.findViewById(R.id.offers_list);
         layoutManager = new LinearLayoutManager(getActivity());
         // This is a 2-column grid. Span sizes come from setSpanSize.
-        staggeredGridLayoutManager = new GridLayoutManager(getActivity(), 2);
+        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
         // On the first run offers are downloaded. After that they are read from the local
         // database.
@@ -177,7 +177,7 @@ public class OffersTabFragment extends Fragment {
                 offersTabAdapter = new OffersTabAdapter(offerses, categoryObjects,companiesObjects, getActivity(), offersInterface);
                 offersList.setAdapter(offersTabAdapter);
             } else {
-                offersList.setLayoutManager(staggeredGridLayoutManager);
+                offersList.setLayoutManager(gridLayoutManager);
                 offersTabAdapter2 = new OffersTabAdapter2(offerses, categoryObjects, companiesObjects, getActivity(), offersInterface);
                 setSpanSize();
                 offersList.setAdapter(offersTabAdapter2);
@@ -205,7 +205,7 @@ public class OffersTabFragment extends Fragment {
                 offersTabAdapter = new OffersTabAdapter(myDataSource.getOffersList(), myDataSource.getCatList(), myDataSource.getCompanyList(), getActivity(), offersInterface);
                 offersList.setAdapter(offersTabAdapter);
             } else {
-                offersList.setLayoutManager(staggeredGridLayoutManager);
+                offersList.setLayoutManager(gridLayoutManager);
                 offersTabAdapter2 = new OffersTabAdapter2(myDataSource.getOffersList(), myDataSource.getCatList(), myDataSource.getCompanyList(), getActivity(), offersInterface);
                 setSpanSize();
                 offersList.setAdapter(offersTabAdapter2);
@@ -215,7 +215,7 @@ public class OffersTabFragment extends Fragment {
 
     // The first two items take the full grid width, the rest one column each.
     public void setSpanSize(){
-        this.staggeredGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 switch (position) {
@@ -245,7 +245,7 @@ public class OffersTabFragment extends Fragment {
                 offersTabAdapter = new OffersTabAdapter(myDataSource.getOffersList(), myDataSource.getCatList(), myDataSource.getCompanyList(), getActivity(), offersInterface);
                 offersList.setAdapter(offersTabAdapter);
             } else {
-                offersList.setLayoutManager(staggeredGridLayoutManager);
+                offersList.setLayoutManager(gridLayoutManager);
                 offersTabAdapter2 = new OffersTabAdapter2(myDataSource.getOffersList(), myDataSource.getCatList(), myDataSource.getCompanyList(), getActivity(), offersInterface);
                 setSpanSize();
                 offersList.setAdapter(offersTabAdapter2);
@@ -360,7 +360,7 @@ public class OffersTabFragment extends Fragment {
 
                 offersList.setHasFixedSize(true);
                 // After a download the grid layout and grid adapter are used.
-                offersList.setLayoutManager(staggeredGridLayoutManager);
+                offersList.setLayoutManager(gridLayoutManager);
                 // Offers are read back from the database rather than taken from the parsed list.
                 offersTabAdapter2 = new OffersTabAdapter2(myDataSource.getOffersList(), categoryObjects, companiesObjects, getActivity(), offersInterface);
                 setSpanSize();
