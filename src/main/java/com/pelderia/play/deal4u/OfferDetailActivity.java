@@ -41,7 +41,7 @@ public class OfferDetailActivity extends BaseActivity {
     Toolbar toolbar;
     CollapsingToolbarLayout collapsingToolbarLayout;
     Companies company = new Companies();
-    Offers offers = new Offers();
+    Offers offer = new Offers();
     ImageView logo;
     TextView companyTitle;
     TextView fullTitle;
@@ -73,9 +73,9 @@ public class OfferDetailActivity extends BaseActivity {
         // A missing extra falls back to id 0. RelatedOffersActivity puts the offer id under this
         // key.
         int id = getIntent().getIntExtra("OfferObject", 0);
-        offers =  myDataSource.getOffer(id);
+        offer =  myDataSource.getOffer(id);
         // No stored offer has this id, so there is nothing to show.
-        if (offers == null) {
+        if (offer == null) {
             finish();
             return;
         }
@@ -83,38 +83,38 @@ public class OfferDetailActivity extends BaseActivity {
         // setViews reads the offer's title, company name and locations, so it has to run after the
         // offer is loaded.
         setViews();
-        // The listeners read the offers field at click time, so they see the offer reloaded by the
+        // The listeners read the offer field at click time, so they see the offer reloaded by the
         // favourite handler.
         setOnClickListeners();
 
-        if(offers != null) {
+        if(offer != null) {
             // The view is only reported while connected. An encoding failure is only logged, and
             // the rest of the screen still loads.
             if (internetConnectionDetector.isConnectingToInternet()) {
 
                 String url = APIs.PostViews;
                 try {
-                    sendPostRequest(offers.getId(), url);
+                    sendPostRequest(offer.getId(), url);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
 
-            Glide.with(this).load(offers.getLogoThumbURL()).into(logo);
+            Glide.with(this).load(offer.getLogoThumbURL()).into(logo);
             // A favourite flag of 0 means not a favourite; any other value means it is one. The
             // click handler flips the label the same way.
-            if (offers.getFavourite() == 0) {
+            if (offer.getFavourite() == 0) {
                 favourite.setText("Add to Fav");
             } else {
                 favourite.setText("Remove Fav");
             }
-            companyTitle.setText(offers.getCompanyName());
+            companyTitle.setText(offer.getCompanyName());
 
             // With no image URLs, the list is hidden and the exception view is shown in its place.
-            if (offers.getImageURL().size() > 0) {
+            if (offer.getImageURL().size() > 0) {
                 offerImages.setHasFixedSize(true);
                 offerImages.setLayoutManager(new LinearLayoutManager(this));
-                myDetailOffersAdapter = new MyDetailOffersAdapter(this, offers.getImageURL(), offers.getCompanyName());
+                myDetailOffersAdapter = new MyDetailOffersAdapter(this, offer.getImageURL(), offer.getCompanyName());
                 offerImages.setAdapter(myDetailOffersAdapter);
             } else {
                 offerImages.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ public class OfferDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                if(offers.getPhone() != null) {
-                    intent.setData(Uri.parse("tel:" + offers.getPhone()));
+                if(offer.getPhone() != null) {
+                    intent.setData(Uri.parse("tel:" + offer.getPhone()));
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }else{
@@ -146,16 +146,16 @@ public class OfferDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // No locations shows a toast. Exactly one opens the map directly. More than one
                 // opens LocationsListActivity, which gets the offer id.
-                if (offers.getLocationsList().size() < 1) {
+                if (offer.getLocationsList().size() < 1) {
                     Toast.makeText(OfferDetailActivity.this, "Location is not available", Toast.LENGTH_SHORT).show();
-                } else if (offers.getLocationsList().size() == 1) {
+                } else if (offer.getLocationsList().size() == 1) {
 
                     // The company name in parentheses labels the pin, e.g. "q=12.5,45.25(Name)".
-                    String urlAddress = "http://maps.google.com/maps?q=" + offers.getLocationsList().get(0).getLatitude() + "," + offers.getLocationsList().get(0).getLongitude() + "(" + offers.getCompanyName() + ")";
+                    String urlAddress = "http://maps.google.com/maps?q=" + offer.getLocationsList().get(0).getLatitude() + "," + offer.getLocationsList().get(0).getLongitude() + "(" + offer.getCompanyName() + ")";
                     // Maps only opens when the location has coordinates; (0, 0) stands for none,
                     // and the click does nothing. setPackage limits the intent to the Google Maps
                     // app.
-                    if (offers.getLocationsList().get(0).getLatitude() != 0.0 || offers.getLocationsList().get(0).getLongitude() != 0.0) {
+                    if (offer.getLocationsList().get(0).getLatitude() != 0.0 || offer.getLocationsList().get(0).getLongitude() != 0.0) {
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse(urlAddress));
                         intent.setPackage("com.google.android.apps.maps");
@@ -163,9 +163,9 @@ public class OfferDetailActivity extends BaseActivity {
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                     }
 
-                } else if (offers.getLocationsList().size() > 1) {
+                } else if (offer.getLocationsList().size() > 1) {
                     Intent intent = new Intent(OfferDetailActivity.this, LocationsListActivity.class);
-                    intent.putExtra("id", offers.getId());
+                    intent.putExtra("id", offer.getId());
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                 }
@@ -175,8 +175,8 @@ public class OfferDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(OfferDetailActivity.this, RelatedOffersActivity.class);
-                intent.putExtra("company_id", offers.getCompanyId());
-                intent.putExtra("company_name", offers.getCompanyName());
+                intent.putExtra("company_id", offer.getCompanyId());
+                intent.putExtra("company_name", offer.getCompanyName());
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
@@ -184,9 +184,9 @@ public class OfferDetailActivity extends BaseActivity {
         web.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = offers.getURL();
+                String url = offer.getURL();
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                if(offers.getURL() != null) {
+                if(offer.getURL() != null) {
                     i.setData(Uri.parse(url));
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -201,16 +201,16 @@ public class OfferDetailActivity extends BaseActivity {
                 // After writing the flipped flag, the offer is reloaded so the in-memory flag
                 // matches the stored one. Without the reload, every later click would write the
                 // same value.
-                if (offers.getFavourite() == 0) {
-                    Log.d("FAVORITE", "value is " + offers.getFavourite());
-                    myDataSource.updateOfferFavourite(offers.getId(), 1);
+                if (offer.getFavourite() == 0) {
+                    Log.d("FAVORITE", "value is " + offer.getFavourite());
+                    myDataSource.updateOfferFavourite(offer.getId(), 1);
                     favourite.setText("Remove Fav");
-                    offers = myDataSource.getOffer(offers.getId());
+                    offer = myDataSource.getOffer(offer.getId());
                 } else {
-                    Log.d("FAVORITE", "value is " + offers.getFavourite());
-                    myDataSource.updateOfferFavourite(offers.getId(), 0);
+                    Log.d("FAVORITE", "value is " + offer.getFavourite());
+                    myDataSource.updateOfferFavourite(offer.getId(), 0);
                     favourite.setText("Add to Fav");
-                    offers = myDataSource.getOffer(offers.getId());
+                    offer = myDataSource.getOffer(offer.getId());
                 }
             }
         });
@@ -223,7 +223,7 @@ public class OfferDetailActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        collapsingToolbarLayout.setTitle(offers.getCompanyName());
+        collapsingToolbarLayout.setTitle(offer.getCompanyName());
         // The title is transparent while expanded, so it only shows once the toolbar collapses.
         collapsingToolbarLayout.setExpandedTitleColor(ContextCompat.getColor(this, R.color.transparent));
         collapsingToolbarLayout.setContentScrimColor(ContextCompat.getColor(this, R.color.colorPrimary));
@@ -233,7 +233,7 @@ public class OfferDetailActivity extends BaseActivity {
         exception = (TextView) findViewById(R.id.exception);
         companyTitle = (TextView) findViewById(R.id.company_name);
         fullTitle = (TextView) findViewById(R.id.full_title);
-        fullTitle.setText(offers.getTitle());
+        fullTitle.setText(offer.getTitle());
         call = (TextView) findViewById(R.id.call);
         locationContainer = (LinearLayout) findViewById(R.id.location_container);
         location = (TextView) findViewById(R.id.location);
@@ -245,8 +245,8 @@ public class OfferDetailActivity extends BaseActivity {
 
         // The location row is hidden when there are no locations, or when the first location has
         // both coordinates below 1. One coordinate of 1 or more keeps it visible.
-        if(offers.getLocationsList().size() < 1
-                || (offers.getLocationsList().get(0).getLatitude() < 1 && offers.getLocationsList().get(0).getLongitude() < 1)){
+        if(offer.getLocationsList().size() < 1
+                || (offer.getLocationsList().get(0).getLatitude() < 1 && offer.getLocationsList().get(0).getLongitude() < 1)){
             if(locationContainer.getVisibility() == View.VISIBLE){
                 locationContainer.setVisibility(View.GONE);
             }

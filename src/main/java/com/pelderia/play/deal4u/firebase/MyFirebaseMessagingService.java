@@ -82,8 +82,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             public void onResponse(JSONObject response) {
 
                 // Gson maps the response JSON fields straight onto Offers.
-                Offers offers = gson.fromJson(String.valueOf(response), Offers.class);
-                myDataSource.addOffer(offers);
+                Offers offer = gson.fromJson(String.valueOf(response), Offers.class);
+                myDataSource.addOffer(offer);
                 Log.d("NotificationOffer", "offerAdded");
 
             }

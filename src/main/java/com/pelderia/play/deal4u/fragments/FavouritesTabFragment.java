@@ -50,23 +50,23 @@ public class FavouritesTabFragment extends Fragment {
         @Override
         public void respond(int position) {
             if (position >= 0) {
-                Offers offers = null;
+                Offers offer;
                 if(mySharedPreferences.getSwitch()==0){
-                    offers = favouriteAdapter.getItemByPosition(position);
+                    offer = favouriteAdapter.getItemByPosition(position);
 
                 }
                 else{
-                    offers = favouriteAdapter2.getItemByPosition(position);
+                    offer = favouriteAdapter2.getItemByPosition(position);
                 }
                 // Marks the offer as viewed the first time it is opened, so this is done only once
                 // per offer.
-                if (offers.getViewed() == 0) {
-                    ((MainActivity) context).updateOfferViewed(offers.getId(), 1);
+                if (offer.getViewed() == 0) {
+                    ((MainActivity) context).updateOfferViewed(offer.getId(), 1);
                 }
-                Log.d("position", offers.getTitle());
+                Log.d("position", offer.getTitle());
                 Intent offerDetailIntent = new Intent(context, OfferDetailActivity.class);
                 // Only the offer id is passed, under the key OfferObject.
-                offerDetailIntent.putExtra("OfferObject", offers.getId());
+                offerDetailIntent.putExtra("OfferObject", offer.getId());
                 startActivity(offerDetailIntent);
                 ((MainActivity) context).overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
             }

@@ -131,9 +131,9 @@ public class NotificationTabFragment extends Fragment {
                 Notifications notification = notificationsAdapter.getItemByPosition(position);
                 // Marks the linked local offer as viewed on first open, the same way the
                 // favourites tab does. An offer that is not stored has nothing to mark.
-                Offers offers = myDataSource.getOffer(notification.getOfferId());
-                if (offers != null && offers.getViewed() == 0) {
-                    myDataSource.updateOfferViewed(offers.getId(), 1);
+                Offers offer = myDataSource.getOffer(notification.getOfferId());
+                if (offer != null && offer.getViewed() == 0) {
+                    myDataSource.updateOfferViewed(offer.getId(), 1);
                 }
                 Log.d("position", notification.getTitle());
                 Intent offerDetailIntent = new Intent(getActivity(), OfferDetailActivity.class);

@@ -54,7 +54,7 @@ public class OffersTabFragment extends Fragment {
     OffersTabAdapter offersTabAdapter;
     OffersTabAdapter2 offersTabAdapter2;
 
-    List<Offers> offerses = new ArrayList<>();
+    List<Offers> offers = new ArrayList<>();
     Gson gson = new Gson();
     List<Categories> categoryObjects = new ArrayList<>();
     List<Companies> companiesObjects = new ArrayList<>();
@@ -166,7 +166,7 @@ public class OffersTabFragment extends Fragment {
 
         } else {
             progressDialog2.show();
-            this.offerses = myDataSource.getOffersList();
+            this.offers = myDataSource.getOffersList();
             this.categoryObjects = myDataSource.getCatList();
             this.companiesObjects = myDataSource.getCompanyList();
 
@@ -174,11 +174,11 @@ public class OffersTabFragment extends Fragment {
 
             if(mySharedPreferences.getSwitch() == 0) {
                 offersList.setLayoutManager(layoutManager);
-                offersTabAdapter = new OffersTabAdapter(offerses, categoryObjects,companiesObjects, getActivity(), offersInterface);
+                offersTabAdapter = new OffersTabAdapter(offers, categoryObjects,companiesObjects, getActivity(), offersInterface);
                 offersList.setAdapter(offersTabAdapter);
             } else {
                 offersList.setLayoutManager(gridLayoutManager);
-                offersTabAdapter2 = new OffersTabAdapter2(offerses, categoryObjects, companiesObjects, getActivity(), offersInterface);
+                offersTabAdapter2 = new OffersTabAdapter2(offers, categoryObjects, companiesObjects, getActivity(), offersInterface);
                 setSpanSize();
                 offersList.setAdapter(offersTabAdapter2);
             }
@@ -294,22 +294,22 @@ public class OffersTabFragment extends Fragment {
                 String finalJson = buffer.toString();
 
                 Type listType = new TypeToken<List<Offers>>() {}.getType();
-                offerses = gson.fromJson(finalJson, listType);
+                offers = gson.fromJson(finalJson, listType);
                 // An empty body parses to null: there is nothing to store.
-                if (offerses == null) {
+                if (offers == null) {
                     return null;
                 }
 
-                if (offerses != null && !offerses.isEmpty()
-                        && offerses.get(0).getLocationsList() != null
-                        && !offerses.get(0).getLocationsList().isEmpty()) {
-                    Log.d("Images ", offerses.get(0).getLocationsList().get(0).getName());
+                if (offers != null && !offers.isEmpty()
+                        && offers.get(0).getLocationsList() != null
+                        && !offers.get(0).getLocationsList().isEmpty()) {
+                    Log.d("Images ", offers.get(0).getLocationsList().get(0).getName());
                 }
 
                 // Stored offers are replaced wholesale: all are deleted, then the downloaded list
                 // is inserted. This runs on the background thread.
                 myDataSource.deleteAllOffers();
-                myDataSource.addOffers(offerses);
+                myDataSource.addOffers(offers);
 
                 categoryObjects = myDataSource.getCatList();
                 companiesObjects = myDataSource.getCompanyList();
@@ -354,7 +354,7 @@ public class OffersTabFragment extends Fragment {
                 // is retried the next time the view is created.
                 mySharedPreferences.setIsFirstTime(false);
 
-                Log.d("ListSize", String.valueOf(offerses.size()));
+                Log.d("ListSize", String.valueOf(offers.size()));
                 Log.d("ListSize", String.valueOf(categoryObjects.size()));
                 Log.d("ListSize", String.valueOf(companiesObjects.size()));
 
