@@ -94,7 +94,7 @@ public class OfferDetailActivity extends BaseActivity {
 
                 String url = APIs.PostViews;
                 try {
-                    sendPostRequest(offer.getId(), url);
+                    sendViewRequest(offer.getId(), url);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -261,11 +261,11 @@ public class OfferDetailActivity extends BaseActivity {
      * Sends a GET to url with the URL-encoded id appended. The trimmed response body must be a
      * plain integer, which is stored as the offer's view count.
      */
-    protected void sendPostRequest(final int id,  String url) throws UnsupportedEncodingException {
+    protected void sendViewRequest(final int id,  String url) throws UnsupportedEncodingException {
 
         // The id is an int, so encoding leaves its digits unchanged: id 42 appends "42".
-        final String Url = url+ URLEncoder.encode(String.valueOf(id), "utf-8");
-        StringRequest stringRequest = new StringRequest (StringRequest.Method.GET,Url,
+        final String requestUrl = url+ URLEncoder.encode(String.valueOf(id), "utf-8");
+        StringRequest stringRequest = new StringRequest (StringRequest.Method.GET,requestUrl,
                 new Response.Listener<String>() {
 
                     @Override

@@ -26,10 +26,10 @@ public class MyCompanyAdapter extends RecyclerView.Adapter<MyCompanyAdapter.Cate
     CategoryViewInterface categoryViewInterface;
     MySharedPreferences mySharedPreferences;
 
-    public MyCompanyAdapter(List<Companies> rootObjects, Context context, CategoryViewInterface Interface) {
-        this.companyList = rootObjects;
+    public MyCompanyAdapter(List<Companies> companyList, Context context, CategoryViewInterface categoryViewInterface) {
+        this.companyList = companyList;
         this.context = context;
-        this.categoryViewInterface = Interface;
+        this.categoryViewInterface = categoryViewInterface;
         mySharedPreferences = new MySharedPreferences(context);
     }
 
@@ -63,13 +63,13 @@ public class MyCompanyAdapter extends RecyclerView.Adapter<MyCompanyAdapter.Cate
      * To initialize the views and to handle the onclicks
      */
     public class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        CategoryViewInterface inteface;
+        CategoryViewInterface categoryViewInterface;
         CircleImageView companyImage;
 
-        public CategoryViewHolder(View itemView, CategoryViewInterface Interface) {
+        public CategoryViewHolder(View itemView, CategoryViewInterface categoryViewInterface) {
             super(itemView);
             itemView.setOnClickListener(this);
-            this.inteface = Interface;
+            this.categoryViewInterface = categoryViewInterface;
 
             companyImage = (CircleImageView) itemView.findViewById(R.id.company_image);
         }
@@ -77,7 +77,7 @@ public class MyCompanyAdapter extends RecyclerView.Adapter<MyCompanyAdapter.Cate
         @Override
         public void onClick(View v) {
             mySharedPreferences.setCompanyId(1);
-            inteface.onCategoryClick(getAdapterPosition());
+            categoryViewInterface.onCategoryClick(getAdapterPosition());
         }
     }
 }

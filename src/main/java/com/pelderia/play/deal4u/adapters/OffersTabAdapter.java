@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Feeds one list that has a category spinner at adapter position 0, a company strip at position 1,
- * and one offers row per item of rootObjects from position 2 on.
+ * and one offers row per item of offersList from position 2 on.
  */
 public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -46,19 +46,19 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private static final int OFFERS_VIEW = 1;
     private static final int CATEGORY_VIEW = 2;
 
-    List<Offers> rootObjects = new ArrayList<>();
+    List<Offers> offersList = new ArrayList<>();
     List<Categories> categories = new ArrayList<>();
     List<Companies> companies;
     Context context;
-    OffersInterface Interface;
+    OffersInterface offersInterface;
     MyDataSource myDataSource;
     MySharedPreferences mySharedPreferences;
 
 
-    public OffersTabAdapter(List<Offers> rootObjects, List<Categories> categories, List<Companies> companies, Context context, OffersInterface Interface) {
-        this.rootObjects = rootObjects;
+    public OffersTabAdapter(List<Offers> offersList, List<Categories> categories, List<Companies> companies, Context context, OffersInterface offersInterface) {
+        this.offersList = offersList;
         this.context = context;
-        this.Interface = Interface;
+        this.offersInterface = offersInterface;
         this.categories = categories;
         this.companies = companies;
         myDataSource = new MyDataSource(context);
@@ -76,7 +76,7 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder = new CategoryRecyclerViewHolder(v, context);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.offers_row, parent, false);
-            holder = new OffersRecyclerViewHolder(v, Interface);
+            holder = new OffersRecyclerViewHolder(v, offersInterface);
         }
         return holder;
     }
@@ -176,33 +176,33 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof OffersRecyclerViewHolder) {
             OffersRecyclerViewHolder view_holder = (OffersRecyclerViewHolder) holder;
             // Adapter positions 0 and 1 are the headers, so offer i sits at position i + 2. Every
-            // rootObjects lookup in this branch uses the same offset.
-            view_holder.title.setText(rootObjects.get(position - 2).getTitle());
-            view_holder.views.setText(String.valueOf(rootObjects.get(position - 2).getViews()));
-            view_holder.date.setText("(" + rootObjects.get(position - 2).getDate() + ")");
-            view_holder.subTitle.setText(rootObjects.get(position - 2).getSubTitle());
+            // offersList lookup in this branch uses the same offset.
+            view_holder.title.setText(offersList.get(position - 2).getTitle());
+            view_holder.views.setText(String.valueOf(offersList.get(position - 2).getViews()));
+            view_holder.date.setText("(" + offersList.get(position - 2).getDate() + ")");
+            view_holder.subTitle.setText(offersList.get(position - 2).getSubTitle());
             // The page count is the number of image URLs. A null list counts as 0 pages.
-            if (rootObjects.get(position - 2).getImageURL() != null) {
-                view_holder.pages.setText(rootObjects.get(position - 2).getImageURL().size() + String.valueOf(" Page(s)"));
+            if (offersList.get(position - 2).getImageURL() != null) {
+                view_holder.pages.setText(offersList.get(position - 2).getImageURL().size() + String.valueOf(" Page(s)"));
             } else {
                 view_holder.pages.setText(String.valueOf("0 Page(s)"));
             }
 
             Glide.with(context)
-                    .load(rootObjects.get(position - 2).getThumbURL())
+                    .load(offersList.get(position - 2).getThumbURL())
                     .centerCrop()
                     .placeholder(R.drawable.ic_image_black_24dp)
                     .into(view_holder.thumb);
 
             // Only the value 1 counts as viewed. Any other value shows the "not viewed" icon. The
             // favourite flag below follows the same rule.
-            if (rootObjects.get(position - 2).getViewed() == 1) {
+            if (offersList.get(position - 2).getViewed() == 1) {
                 view_holder.viewed.setBackgroundResource(R.drawable.ic_visibility_black_24dp);
             } else {
                 view_holder.viewed.setBackgroundResource(R.drawable.ic_visibility_off_black_24dp);
             }
 
-            if (rootObjects.get(position - 2).getFavourite() == 1) {
+            if (offersList.get(position - 2).getFavourite() == 1) {
                 view_holder.favourite.setBackgroundResource(R.drawable.ic_favorite_black_24dp);
             } else {
                 view_holder.favourite.setBackgroundResource(R.drawable.ic_favorite_border_black_24dp);
@@ -216,19 +216,19 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // The two header rows are always counted, so an empty offers list still shows the spinner
         // and the company strip.
-        return rootObjects.size() + 2;
+        return offersList.size() + 2;
     }
 
     public List<Offers> getItems() {
-        return rootObjects;
+        return offersList;
     }
 
     /**
-     * Takes an index into rootObjects, not an adapter position. Callers holding an adapter
+     * Takes an index into offersList, not an adapter position. Callers holding an adapter
      * position must subtract 2 first.
      */
     public Offers getItemByPosition(int position) {
-        return rootObjects.get(position);
+        return offersList.get(position);
     }
 
     /**
@@ -236,8 +236,8 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * argument that is the same list as the one being cleared would end up empty.
      */
     public void updateData(List<Offers> viewModels, List<Categories> categoriesList, List<Companies> companiesList) {
-        rootObjects.clear();
-        rootObjects.addAll(viewModels);
+        offersList.clear();
+        offersList.addAll(viewModels);
         categories.clear();
         categories.addAll(categoriesList);
         companies.clear();
@@ -246,8 +246,8 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void updateOffers(List<Offers> viewModels) {
-        rootObjects.clear();
-        rootObjects.addAll(viewModels);
+        offersList.clear();
+        offersList.addAll(viewModels);
         notifyDataSetChanged();
     }
 
@@ -285,7 +285,7 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public void onClick(View view) {
-            // Subtracts the two header rows, so the listener gets an index into rootObjects, not
+            // Subtracts the two header rows, so the listener gets an index into offersList, not
             // an adapter position. For example, a tap on adapter position 5 reports offer 3.
             offersInterface.respond(getAdapterPosition() - 2);
         }

@@ -45,7 +45,7 @@ import java.util.List;
 
 /**
  * Row layout: position 0 is the category spinner row and position 1 is the company row. Every
- * later position p shows offer rootObjects[p - 2].
+ * later position p shows offer offersList[p - 2].
  */
 public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -58,21 +58,21 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int CATEGORY_VIEW = 2;
 
     // Data set item
-    List<Offers> rootObjects = new ArrayList<>();
+    List<Offers> offersList = new ArrayList<>();
     List<Categories> categories = new ArrayList<>();
     List<Companies> companies;
     Context context;
-    OffersInterface Interface;
+    OffersInterface offersInterface;
     MyDataSource myDataSource;
     MySharedPreferences mySharedPreferences;
 
     // Constructor to initialize context and data sets
-    public OffersTabAdapter2(List<Offers> rootObjects, List<Categories> categories, List<Companies> companies, Context context, OffersInterface Interface) {
+    public OffersTabAdapter2(List<Offers> offersList, List<Categories> categories, List<Companies> companies, Context context, OffersInterface offersInterface) {
         // The lists are kept by reference, not copied. updateData and updateOffers clear and
         // refill them in place, so callers must pass modifiable lists and will see the changes.
-        this.rootObjects = rootObjects;
+        this.offersList = offersList;
         this.context = context;
-        this.Interface = Interface;
+        this.offersInterface = offersInterface;
         this.categories = categories;
         this.companies = companies;
         this.myDataSource = new MyDataSource(context);
@@ -100,7 +100,7 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.offers_row_2, parent, false);
 
-            holder = new OffersRecyclerViewHolder(v, Interface, this.context, this.mySharedPreferences);
+            holder = new OffersRecyclerViewHolder(v, offersInterface, this.context, this.mySharedPreferences);
         }
 
         return holder;
@@ -224,16 +224,16 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             int i = position - 2;
 
             // Set title
-            view_holder.title.setText(rootObjects.get(i).getTitle());
+            view_holder.title.setText(offersList.get(i).getTitle());
 
             // Set Date
-            view_holder.date.setText("(" + rootObjects.get(i).getDate() + ")");
+            view_holder.date.setText("(" + offersList.get(i).getDate() + ")");
 
             // Set Company
-            view_holder.company.setText(String.valueOf(rootObjects.get(i).getCompanyName()));
+            view_holder.company.setText(String.valueOf(offersList.get(i).getCompanyName()));
 
             // Set status viewed or not viewed to image view
-            if (rootObjects.get(i).getViewed() == 1) {
+            if (offersList.get(i).getViewed() == 1) {
 
                 // Holders are recycled, so both branches must set visibility. Otherwise an earlier
                 // offer's viewed marker could carry over.
@@ -251,7 +251,7 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // and its target belongs to the container, so Glide cancels the tile's earlier load.
             view_holder.pagesContainer.setBackgroundResource(R.drawable.ic_image_black_24dp);
             Glide.with(context)
-                    .load(rootObjects.get(i).getThumbURL())
+                    .load(offersList.get(i).getThumbURL())
                     .asBitmap()
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .into(new ViewTarget<FrameLayout, Bitmap>(view_holder.pagesContainer) {
@@ -265,7 +265,7 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
 
             // Shows the offer's view count, e.g. 12 gives "12 Views".
-            view_holder.pages.setText(String.valueOf(rootObjects.get(i).getViews() + " Views"));
+            view_holder.pages.setText(String.valueOf(offersList.get(i).getViews() + " Views"));
 
         }
     }
@@ -398,11 +398,11 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // The two header rows are always present, so an empty offer list still yields 2 items.
-        return rootObjects.size() + 2;
+        return offersList.size() + 2;
     }
 
     public List<Offers> getItems() {
-        return rootObjects;
+        return offersList;
     }
 
     /**
@@ -410,13 +410,13 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * subtracted first.
      */
     public Offers getItemByPosition(int position) {
-        return rootObjects.get(position);
+        return offersList.get(position);
     }
 
     // update data
     public void updateData(List<Offers> viewModels, List<Categories> categoriesList, List<Companies> companiesList) {
-        rootObjects.clear();
-        rootObjects.addAll(viewModels);
+        offersList.clear();
+        offersList.addAll(viewModels);
         this.categories.clear();
         this.categories.addAll(categoriesList);
         this.companies.clear();
@@ -426,8 +426,8 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     // update offer
     public void updateOffers(List<Offers> viewModels) {
-        rootObjects.clear();
-        rootObjects.addAll(viewModels);
+        offersList.clear();
+        offersList.addAll(viewModels);
         notifyDataSetChanged();
     }
 

@@ -166,10 +166,10 @@ public class MyDataSource {
                     offer.getSubTitle());
 
             // insert returns -1 when the row could not be written.
-            long l = database.insert("OFFERS", null, contentValues);
+            long rowId = database.insert("OFFERS", null, contentValues);
 
             // Category links are added only for an offer row that was actually inserted.
-            if (l > -1) {
+            if (rowId > -1) {
 
                 for (int j = 0; j < offer.getCategories().size(); j++) {
                     addInMutual(offer.getId(), offer.getCategories().get(j));

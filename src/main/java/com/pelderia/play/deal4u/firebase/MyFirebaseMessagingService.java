@@ -66,17 +66,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(Integer.parseInt(remoteMessage.getData().get("offerId")), notificationBuilder.build());
 
 
-        String Url = null;
+        String url = null;
         try {
             // The id is URL-encoded before it is appended to the endpoint.
-            Url = APIs.GetOfferById + URLEncoder.encode(String.valueOf(remoteMessage.getData().get("offerId")), "utf-8");
+            url = APIs.GetOfferById + URLEncoder.encode(String.valueOf(remoteMessage.getData().get("offerId")), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        Log.d("NotificationUrl", Url);
+        Log.d("NotificationUrl", url);
 
-        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, Url, null
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.GET, url, null
                 , new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

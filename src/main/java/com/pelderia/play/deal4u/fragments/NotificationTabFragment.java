@@ -98,10 +98,10 @@ public class NotificationTabFragment extends Fragment {
             @Override
             public void onResponse(JSONArray response) {
 
-                Type categoryType = new TypeToken<List<Notifications>>() {
+                Type notificationsType = new TypeToken<List<Notifications>>() {
                 }.getType();
 
-                notificationsServerList = gson.fromJson(String.valueOf(response), categoryType);
+                notificationsServerList = gson.fromJson(String.valueOf(response), notificationsType);
 
                 // Clearing the table before adding makes the stored set match the server's list
                 // exactly, with no leftovers.
