@@ -55,10 +55,9 @@ public class CategoryActivity extends BaseActivity {
                 Log.d("categoryOfferListId", "Id is " + categoryList.get(i).getId());
             }
 
-            // An empty result hides the list and shows "No offers found". Visibility 0 is
-            // View.VISIBLE.
+            // An empty result hides the list and shows "No offers found".
             if (categoryList.size() < 1) {
-                if(categoryListView.getVisibility()==0)
+                if(categoryListView.getVisibility()==View.VISIBLE)
                     categoryListView.setVisibility(View.GONE);
                 if(error.getVisibility()==View.GONE) {
                     error.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class OfferDetailActivity extends BaseActivity {
 
         // setStatusBarColor exists only from API 21, so older devices keep their default status
         // bar.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Draw the layout behind a transparent status bar
             this.getWindow().getDecorView().setSystemUiVisibility
                     (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -17,8 +17,8 @@ public class DrawerAdapter extends BaseAdapter {
     Context context;
     ArrayList<String> drawerList;
 
-    static int SIMPLE_LAYOUT = 1;
-    static int DIVIDER_LAYOUT = 2;
+    static final int SIMPLE_LAYOUT = 1;
+    static final int DIVIDER_LAYOUT = 2;
 
     public DrawerAdapter(Context context, ArrayList<String> drawerList) {
         this.context = context;
@@ -49,7 +49,7 @@ public class DrawerAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         switch (layoutType) {
-            case 1:
+            case SIMPLE_LAYOUT:
                 convertView = inflater.inflate(R.layout.drawer_row, parent, false);
                 viewHolder = new ViewHolder(convertView);
                 convertView.setTag(viewHolder);
@@ -90,7 +90,7 @@ public class DrawerAdapter extends BaseAdapter {
                 }
                 break;
 
-            case 2:
+            case DIVIDER_LAYOUT:
                 convertView = inflater.inflate(R.layout.drawer_divider_row, parent, false);
                 break;
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -256,7 +257,7 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .into(new ViewTarget<FrameLayout, Bitmap>(view_holder.pagesContainer) {
                         // View.setBackground needs API 16.
-                        @RequiresApi(api = 16)
+                        @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             Drawable drawable = new BitmapDrawable(context.getResources(), resource);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class RelatedOffersAdapter2 extends RecyclerView.Adapter<RelatedOffersAda
                 .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .into(new ViewTarget<FrameLayout, Bitmap>(holder.pagesContainer) {
                     // View.setBackground needs API 16.
-                    @RequiresApi(api = 16)
+                    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Drawable drawable = new BitmapDrawable(context.getResources(), resource);
