@@ -80,13 +80,13 @@ public class CategoryActivity extends BaseActivity {
     }
 
     private void setViews(){
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        categoryListView = (RecyclerView)findViewById(R.id.related_offers);
+        toolbar = findViewById(R.id.toolbar);
+        categoryListView = findViewById(R.id.related_offers);
         // Fixed size lets RecyclerView skip relayout of itself when adapter contents change.
         categoryListView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         gridLayoutManager = new GridLayoutManager(this, 2);
-        error = (TextView)findViewById(R.id.error);
+        error = findViewById(R.id.error);
     }
 
     //region interfaces

@@ -31,13 +31,13 @@ public class LocationsListActivity extends BaseActivity {
         // A missing extra falls back to id 0.
         int id = getIntent().getIntExtra("id", 0);
         offer = this.myDataSource.getOffer(id);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(offer.getCompanyName());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        locationsListView = (RecyclerView) findViewById(R.id.locations_list);
+        locationsListView = findViewById(R.id.locations_list);
         locationsListView.setHasFixedSize(true);
         locationsListView.setLayoutManager(new LinearLayoutManager(LocationsListActivity.this));
         // Rows are built from the offer's own location list, and taps go to offerInterface below.

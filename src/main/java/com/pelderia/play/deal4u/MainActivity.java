@@ -93,11 +93,11 @@ public class MainActivity extends BaseActivity{
     }
 
     private void setupViews(){
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        tabs = (TabLayout) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
-        drawerLayout = (DrawerLayout)findViewById(R.id.drawer);
-        drawerItemList = (ListView)findViewById(R.id.drawer_list);
+        toolbar = findViewById(R.id.toolbar);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
+        drawerLayout = findViewById(R.id.drawer);
+        drawerItemList = findViewById(R.id.drawer_list);
     }
 
     private void tabLayoutFunctions() {

@@ -217,30 +217,30 @@ public class OfferDetailActivity extends BaseActivity {
     }
 
     private void setViews(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
         collapsingToolbarLayout.setTitle(offer.getCompanyName());
         // The title is transparent while expanded, so it only shows once the toolbar collapses.
         collapsingToolbarLayout.setExpandedTitleColor(ContextCompat.getColor(this, R.color.transparent));
         collapsingToolbarLayout.setContentScrimColor(ContextCompat.getColor(this, R.color.colorPrimary));
         collapsingToolbarLayout.setStatusBarScrimColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
 
-        logo = (ImageView) findViewById(R.id.company_logo);
-        exception = (TextView) findViewById(R.id.exception);
-        companyTitle = (TextView) findViewById(R.id.company_name);
-        fullTitle = (TextView) findViewById(R.id.full_title);
+        logo = findViewById(R.id.company_logo);
+        exception = findViewById(R.id.exception);
+        companyTitle = findViewById(R.id.company_name);
+        fullTitle = findViewById(R.id.full_title);
         fullTitle.setText(offer.getTitle());
-        call = (TextView) findViewById(R.id.call);
-        locationContainer = (LinearLayout) findViewById(R.id.location_container);
-        location = (TextView) findViewById(R.id.location);
-        relatedOffers = (TextView) findViewById(R.id.related_offers);
-        web = (TextView) findViewById(R.id.web);
-        favourite = (TextView) findViewById(R.id.favourite);
-        offerImages = (RecyclerView) findViewById(R.id.offer_detail_List);
+        call = findViewById(R.id.call);
+        locationContainer = findViewById(R.id.location_container);
+        location = findViewById(R.id.location);
+        relatedOffers = findViewById(R.id.related_offers);
+        web = findViewById(R.id.web);
+        favourite = findViewById(R.id.favourite);
+        offerImages = findViewById(R.id.offer_detail_List);
 
 
         // The location row is hidden when there are no locations, or when the first location has

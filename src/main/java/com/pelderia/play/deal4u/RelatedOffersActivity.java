@@ -39,7 +39,7 @@ public class RelatedOffersActivity extends BaseActivity {
 
         String companyName = getIntent().getStringExtra("company_name");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(companyName);
         setSupportActionBar(toolbar);
 
@@ -48,7 +48,7 @@ public class RelatedOffersActivity extends BaseActivity {
 
         int companyId = getIntent().getIntExtra("company_id", 0);
 
-        relatedOffers = (RecyclerView) findViewById(R.id.related_offers);
+        relatedOffers = findViewById(R.id.related_offers);
         relatedOffers.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         gridLayoutManager = new GridLayoutManager(this, 2);

@@ -116,8 +116,8 @@ public class DrawerAdapter extends BaseAdapter {
         ImageView thumb;
 
         public ViewHolder(View v) {
-            name = (TextView) v.findViewById(R.id.drawer_text);
-            thumb = (ImageView) v.findViewById(R.id.drawer_thumb);
+            name = v.findViewById(R.id.drawer_text);
+            thumb = v.findViewById(R.id.drawer_thumb);
         }
     }
 }

@@ -113,11 +113,11 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.View
             this.context = context;
             itemView.setOnClickListener(this);
 
-            locationName = (TextView) itemView.findViewById(R.id.location_name);
-            phone = (TextView) itemView.findViewById(R.id.location_phone);
-            location = (TextView) itemView.findViewById(R.id.textView2);
-            locationImage = (ImageView) itemView.findViewById(R.id.location_image);
-            cardView = (CardView) itemView.findViewById(R.id.card);
+            locationName = itemView.findViewById(R.id.location_name);
+            phone = itemView.findViewById(R.id.location_phone);
+            location = itemView.findViewById(R.id.textView2);
+            locationImage = itemView.findViewById(R.id.location_image);
+            cardView = itemView.findViewById(R.id.card);
         }
 
         @Override

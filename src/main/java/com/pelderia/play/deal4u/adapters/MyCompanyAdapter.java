@@ -71,7 +71,7 @@ public class MyCompanyAdapter extends RecyclerView.Adapter<MyCompanyAdapter.Cate
             itemView.setOnClickListener(this);
             this.categoryViewInterface = categoryViewInterface;
 
-            companyImage = (CircleImageView) itemView.findViewById(R.id.company_image);
+            companyImage = itemView.findViewById(R.id.company_image);
         }
 
         @Override

@@ -63,9 +63,9 @@ public class MyNotificationsAdapter extends RecyclerView.Adapter<MyNotifications
             this.context = context;
             itemView.setOnClickListener(this);
 
-            companyTitle = (TextView) itemView.findViewById(R.id.company_title);
-            offerTitle = (TextView) itemView.findViewById(R.id.offer_title);
-            offerImage = (ImageView) itemView.findViewById(R.id.offer_image);
+            companyTitle = itemView.findViewById(R.id.company_title);
+            offerTitle = itemView.findViewById(R.id.offer_title);
+            offerImage = itemView.findViewById(R.id.offer_image);
         }
 
         @Override

@@ -60,11 +60,11 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OffersView
             super(itemView);
             itemView.setOnClickListener(this);
 
-            thumb = (ImageView)itemView.findViewById(R.id.offer_thumb);
-            viewed = (ImageView)itemView.findViewById(R.id.offer_viewed);
-            favourite = (ImageView)itemView.findViewById(R.id.offer_favourite);
-            title = (TextView)itemView.findViewById(R.id.offer_title);
-            views = (TextView)itemView.findViewById(R.id.offer_views);
+            thumb = itemView.findViewById(R.id.offer_thumb);
+            viewed = itemView.findViewById(R.id.offer_viewed);
+            favourite = itemView.findViewById(R.id.offer_favourite);
+            title = itemView.findViewById(R.id.offer_title);
+            views = itemView.findViewById(R.id.offer_views);
 
         }
 

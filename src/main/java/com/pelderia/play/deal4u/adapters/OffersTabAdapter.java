@@ -273,14 +273,14 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(itemView);
             itemView.setOnClickListener(this);
             this.offersInterface = offersInterface;
-            thumb = (ImageView) itemView.findViewById(R.id.offer_thumb);
-            viewed = (ImageView) itemView.findViewById(R.id.offer_viewed);
-            favourite = (ImageView) itemView.findViewById(R.id.offer_favourite);
-            title = (TextView) itemView.findViewById(R.id.offer_title);
-            views = (TextView) itemView.findViewById(R.id.offer_views);
-            pages = (TextView) itemView.findViewById(R.id.pages);
-            date = (TextView) itemView.findViewById(R.id.date);
-            subTitle = (TextView) itemView.findViewById(R.id.sub_title);
+            thumb = itemView.findViewById(R.id.offer_thumb);
+            viewed = itemView.findViewById(R.id.offer_viewed);
+            favourite = itemView.findViewById(R.id.offer_favourite);
+            title = itemView.findViewById(R.id.offer_title);
+            views = itemView.findViewById(R.id.offer_views);
+            pages = itemView.findViewById(R.id.pages);
+            date = itemView.findViewById(R.id.date);
+            subTitle = itemView.findViewById(R.id.sub_title);
         }
 
         @Override
@@ -300,8 +300,8 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public CompanyViewHolder(View itemView, Context ctx) {
             super(itemView);
             this.context = ctx;
-            all = (CircleImageView) itemView.findViewById(R.id.all);
-            companyRecyclerView = (RecyclerView) itemView.findViewById(R.id.companyList);
+            all = itemView.findViewById(R.id.all);
+            companyRecyclerView = itemView.findViewById(R.id.companyList);
             companyRecyclerView.setHasFixedSize(true);
         }
     }
@@ -312,8 +312,8 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public CategoryRecyclerViewHolder(View itemView, Context ctx) {
             super(itemView);
-            categorySpinner = (Spinner) itemView.findViewById(R.id.categorySpinner);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.category_switch_layout);
+            categorySpinner = itemView.findViewById(R.id.categorySpinner);
+            linearLayout = itemView.findViewById(R.id.category_switch_layout);
         }
     }
 

@@ -109,10 +109,10 @@ public class FavouritesTabFragment extends Fragment {
     }
 
     private void setViews(View v) {
-        toolbar = (Toolbar) v.findViewById(R.id.toolbar);
+        toolbar = v.findViewById(R.id.toolbar);
         toolbar.setVisibility(View.GONE);
-        favouriteListView = (RecyclerView) v.findViewById(R.id.related_offers);
-        error = (TextView) v.findViewById(R.id.error);
+        favouriteListView = v.findViewById(R.id.related_offers);
+        error = v.findViewById(R.id.error);
         error.setVisibility(View.GONE);
     }
 

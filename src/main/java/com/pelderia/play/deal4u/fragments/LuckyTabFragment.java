@@ -42,9 +42,9 @@ public class LuckyTabFragment extends Fragment {
 
         progress = new MyProgressDialog2(getActivity());
 
-        name = (EditText) view.findViewById(R.id.name_draw);
-        phone = (EditText) view.findViewById(R.id.phone_draw);
-        submit = (Button) view.findViewById(R.id.submit_draw);
+        name = view.findViewById(R.id.name_draw);
+        phone = view.findViewById(R.id.phone_draw);
+        submit = view.findViewById(R.id.submit_draw);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override

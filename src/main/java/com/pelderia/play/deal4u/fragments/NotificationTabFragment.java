@@ -66,7 +66,7 @@ public class NotificationTabFragment extends Fragment {
 
         internetDetector = new InternetConnectionDetector(getActivity());
 
-        notificationsListView = (RecyclerView) view.findViewById(R.id.notifications_list);
+        notificationsListView = view.findViewById(R.id.notifications_list);
 
         notificationsServerList = new ArrayList<>();
 

@@ -154,7 +154,7 @@ public class OffersTabFragment extends Fragment {
         mySharedPreferences = new MySharedPreferences(context);
         myDataSource = new MyDataSource(context);
 
-        offersList = (RecyclerView) root.findViewById(R.id.offers_list);
+        offersList = root.findViewById(R.id.offers_list);
         layoutManager = new LinearLayoutManager(getActivity());
         // This is a 2-column grid. Span sizes come from setSpanSize.
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
