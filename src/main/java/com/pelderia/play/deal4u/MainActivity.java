@@ -245,8 +245,7 @@ public class MainActivity extends BaseActivity{
     }
 
     public List<Offers> getFavouriteOffers(){
-        List<Offers> offers = this.myDataSource.getFavouriteOffers();
-        return  offers;
+        return this.myDataSource.getFavouriteOffers();
     }
 
     public void updateOfferViewed(int offerId,int status){

@@ -35,8 +35,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.location_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v, context, offersInterface);
-        return viewHolder;
+        return new ViewHolder(v, context, offersInterface);
     }
 
     @Override
@@ -130,8 +129,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.View
 
     protected int getPixelsFromDPs(int dps){
         Resources r = context.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dps, r.getDisplayMetrics());
     }
 
 

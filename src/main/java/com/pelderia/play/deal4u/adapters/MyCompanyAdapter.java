@@ -36,8 +36,7 @@ public class MyCompanyAdapter extends RecyclerView.Adapter<MyCompanyAdapter.Cate
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.company, parent, false);
-        CategoryViewHolder categoryViewHolder = new CategoryViewHolder(view, categoryViewInterface);
-        return categoryViewHolder;
+        return new CategoryViewHolder(view, categoryViewInterface);
     }
 
     @Override

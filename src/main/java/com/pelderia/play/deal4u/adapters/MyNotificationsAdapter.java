@@ -30,8 +30,7 @@ public class MyNotificationsAdapter extends RecyclerView.Adapter<MyNotifications
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_row, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v, context, offersInterface);
-        return viewHolder;
+        return new ViewHolder(v, context, offersInterface);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.OffersView
     @Override
     public OffersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.offers_row, parent, false);
-        OffersViewHolder holder = new OffersViewHolder(v);
-        return holder;
+        return new OffersViewHolder(v);
     }
 
     @Override

@@ -183,9 +183,9 @@ public class OffersTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             view_holder.subTitle.setText(offersList.get(position - 2).getSubTitle());
             // The page count is the number of image URLs. A null list counts as 0 pages.
             if (offersList.get(position - 2).getImageURL() != null) {
-                view_holder.pages.setText(offersList.get(position - 2).getImageURL().size() + String.valueOf(" Page(s)"));
+                view_holder.pages.setText(offersList.get(position - 2).getImageURL().size() + " Page(s)");
             } else {
-                view_holder.pages.setText(String.valueOf("0 Page(s)"));
+                view_holder.pages.setText("0 Page(s)");
             }
 
             Glide.with(context)

@@ -266,7 +266,7 @@ public class OffersTabAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     });
 
             // Shows the offer's view count, e.g. 12 gives "12 Views".
-            view_holder.pages.setText(String.valueOf(offersList.get(i).getViews() + " Views"));
+            view_holder.pages.setText(offersList.get(i).getViews() + " Views");
 
         }
     }

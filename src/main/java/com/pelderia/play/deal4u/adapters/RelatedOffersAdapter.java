@@ -65,9 +65,9 @@ public class RelatedOffersAdapter extends RecyclerView.Adapter<RelatedOffersAdap
         if (relatedOffers.get(position).getImageURL() != null) {
             // Page count is the number of image URLs, e.g. 3 URLs gives "3 Page(s)". A null list
             // shows "0 Page(s)".
-            view_holder.pages.setText(String.valueOf(relatedOffers.get(position).getImageURL().size() + String.valueOf(" Page(s)")));
+            view_holder.pages.setText(relatedOffers.get(position).getImageURL().size() + " Page(s)");
         } else {
-            view_holder.pages.setText(String.valueOf("0 Page(s)"));
+            view_holder.pages.setText("0 Page(s)");
         }
 
         // Load offer thumb url using Glide library

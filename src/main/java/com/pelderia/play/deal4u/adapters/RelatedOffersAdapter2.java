@@ -100,7 +100,7 @@ public class RelatedOffersAdapter2 extends RecyclerView.Adapter<RelatedOffersAda
                 });
 
         // Shows the view count with a " Views" suffix, e.g. 5 gives "5 Views".
-        holder.pages.setText(String.valueOf(relatedOffers.get(position).getViews() + " Views"));
+        holder.pages.setText(relatedOffers.get(position).getViews() + " Views");
     }
 
     /**
@@ -130,7 +130,7 @@ public class RelatedOffersAdapter2 extends RecyclerView.Adapter<RelatedOffersAda
 
             // set layout parameters
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(mySharedPreferences.getWidth(),
-                    (int) (mySharedPreferences.getWidth() + 80));
+                    mySharedPreferences.getWidth() + 80);
             ViewGroup.MarginLayoutParams vp = new ViewGroup.MarginLayoutParams(lp);
             // Raw pixel margins. The -10 right margin pulls neighbouring tiles 10 px closer.
             vp.setMargins(7, 7, -10, 7);

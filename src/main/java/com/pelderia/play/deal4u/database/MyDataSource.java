@@ -196,8 +196,7 @@ public class MyDataSource {
         Log.d("sha_offerList", "mList size= " + cursor.getCount());
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Offers mObj = null;
-            mObj = cursorToOffer(cursor);
+            Offers mObj = cursorToOffer(cursor);
             mList.add(mObj);
             cursor.moveToNext();
         }
@@ -488,17 +487,15 @@ public class MyDataSource {
             cObj.setSubTitle(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.OFFER_SUB)));
             Type listType = new TypeToken<List<String>>() {
             }.getType();
-            List<String> posts = new ArrayList<String>();
             // For a null column value Gson returns null, so the image list can be null.
-            posts = gson.fromJson(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.OFFER_IMAGES)), listType);
+            List<String> posts = gson.fromJson(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.OFFER_IMAGES)), listType);
 
             cObj.setImageURL(posts);
 
             listType = new TypeToken<List<Locations>>() {
             }.getType();
-            List<Locations> location = new ArrayList<Locations>();
             // As with the images, a null location column leaves the location list null.
-            location = gson.fromJson(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COMPANY_LOCATION)), listType);
+            List<Locations> location = gson.fromJson(cursor.getString(cursor.getColumnIndex(MySQLiteHelper.COMPANY_LOCATION)), listType);
             cObj.setLocationsList(location);
 
         } catch (Exception e) {
@@ -601,9 +598,7 @@ public class MyDataSource {
         if (database == null || !database.isOpen())
             open();
 
-        int result = database.delete("MUTUAL", null, null);
-
-        return result;
+        return database.delete("MUTUAL", null, null);
 
     }
 
@@ -638,8 +633,7 @@ public class MyDataSource {
         Log.d("sha_catList", "mList size= " + cursor.getCount());
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Categories mObj = null;
-            mObj = cursorToCategory(cursor);
+            Categories mObj = cursorToCategory(cursor);
             mList.add(mObj);
             cursor.moveToNext();
         }
@@ -709,8 +703,7 @@ public class MyDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Companies mObj = null;
-            mObj = cursorToCompany(cursor);
+            Companies mObj = cursorToCompany(cursor);
             mList.add(mObj);
             cursor.moveToNext();
         }
@@ -832,8 +825,7 @@ public class MyDataSource {
         Log.d("sha_NotifyList", "mList size= " + cursor.getCount());
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            Notifications mObj = null;
-            mObj = cursorToNotification(cursor);
+            Notifications mObj = cursorToNotification(cursor);
             mList.add(mObj);
             cursor.moveToNext();
         }

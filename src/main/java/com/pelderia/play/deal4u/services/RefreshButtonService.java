@@ -127,7 +127,7 @@ public class RefreshButtonService extends IntentService {
                         final JsonArrayRequest getAllCategoriesRequest = new JsonArrayRequest(APIs.Category_URL, new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
-                                Type type = new TypeToken<java.util.List<Categories>>() {
+                                Type type = new TypeToken<List<Categories>>() {
                                 }.getType();
                                 categoriesServerList = gson.fromJson(String.valueOf(response), type);
 
@@ -137,7 +137,7 @@ public class RefreshButtonService extends IntentService {
                                 final JsonArrayRequest getAllNotificationRequest = new JsonArrayRequest(APIs.GetAllNotifications, new Response.Listener<JSONArray>() {
                                     @Override
                                     public void onResponse(JSONArray response) {
-                                        Type type = new TypeToken<java.util.List<Notifications>>() {
+                                        Type type = new TypeToken<List<Notifications>>() {
                                         }.getType();
                                         notificationsServerList = gson.fromJson(String.valueOf(response), type);
 

@@ -29,7 +29,7 @@ public class SplashService extends IntentService {
     List<Offers> offersServerList ,offersLocalList;
     List<Companies> companiesServerList ;
     List<Categories> categoriesServerList;
-    com.google.gson.Gson gson;
+    Gson gson;
     MyDataSource myDataSource ;
 
     public SplashService() {
@@ -124,7 +124,7 @@ public class SplashService extends IntentService {
                         final JsonArrayRequest getAllCategoriesRequest = new JsonArrayRequest(APIs.Category_URL, new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray response) {
-                                Type type = new TypeToken<java.util.List<Categories>>() {
+                                Type type = new TypeToken<List<Categories>>() {
                                 }.getType();
                                 categoriesServerList = gson.fromJson(String.valueOf(response), type);
 
