@@ -194,9 +194,9 @@ public class MainActivity extends BaseActivity{
                     switch (position) {
                         case 0:
                             //rate_
-                            Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse("https://short.example/app-rating"));
-                            startActivity(i);
+                            Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                            rateIntent.setData(Uri.parse("https://short.example/app-rating"));
+                            startActivity(rateIntent);
                             overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
                             break;
                         case 1:
@@ -219,23 +219,23 @@ public class MainActivity extends BaseActivity{
                             break;
                         case 8:
                             //facebook_
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse("https://www.facebook.example/sample.page/"));
-                            startActivity(intent);
+                            Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
+                            facebookIntent.setData(Uri.parse("https://www.facebook.example/sample.page/"));
+                            startActivity(facebookIntent);
                             overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
                             break;
                         case 9:
                             //twitter_
-                            Intent intt = new Intent(Intent.ACTION_VIEW);
-                            intt.setData(Uri.parse("https://twitter.example/sample_page/"));
-                            startActivity(intt);
+                            Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
+                            twitterIntent.setData(Uri.parse("https://twitter.example/sample_page/"));
+                            startActivity(twitterIntent);
                             overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
                             break;
                         case 10:
                             //instagram_
-                            Intent in = new Intent(Intent.ACTION_VIEW);
-                            in.setData(Uri.parse("https://www.instagram.example/sample.page/"));
-                            startActivity(in);
+                            Intent instagramIntent = new Intent(Intent.ACTION_VIEW);
+                            instagramIntent.setData(Uri.parse("https://www.instagram.example/sample.page/"));
+                            startActivity(instagramIntent);
                             overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
                             break;
                     }
