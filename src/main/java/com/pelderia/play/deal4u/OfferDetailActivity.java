@@ -87,39 +87,37 @@ public class OfferDetailActivity extends BaseActivity {
         // favourite handler.
         setOnClickListeners();
 
-        if(offer != null) {
-            // The view is only reported while connected. An encoding failure is only logged, and
-            // the rest of the screen still loads.
-            if (internetConnectionDetector.isConnectingToInternet()) {
+        // The view is only reported while connected. An encoding failure is only logged, and
+        // the rest of the screen still loads.
+        if (internetConnectionDetector.isConnectingToInternet()) {
 
-                String url = APIs.PostViews;
-                try {
-                    sendViewRequest(offer.getId(), url);
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+            String url = APIs.PostViews;
+            try {
+                sendViewRequest(offer.getId(), url);
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
+        }
 
-            Glide.with(this).load(offer.getLogoThumbURL()).into(logo);
-            // A favourite flag of 0 means not a favourite; any other value means it is one. The
-            // click handler flips the label the same way.
-            if (offer.getFavourite() == 0) {
-                favourite.setText("Add to Fav");
-            } else {
-                favourite.setText("Remove Fav");
-            }
-            companyTitle.setText(offer.getCompanyName());
+        Glide.with(this).load(offer.getLogoThumbURL()).into(logo);
+        // A favourite flag of 0 means not a favourite; any other value means it is one. The
+        // click handler flips the label the same way.
+        if (offer.getFavourite() == 0) {
+            favourite.setText("Add to Fav");
+        } else {
+            favourite.setText("Remove Fav");
+        }
+        companyTitle.setText(offer.getCompanyName());
 
-            // With no image URLs, the list is hidden and the exception view is shown in its place.
-            if (offer.getImageURL().size() > 0) {
-                offerImages.setHasFixedSize(true);
-                offerImages.setLayoutManager(new LinearLayoutManager(this));
-                myDetailOffersAdapter = new MyDetailOffersAdapter(this, offer.getImageURL(), offer.getCompanyName());
-                offerImages.setAdapter(myDetailOffersAdapter);
-            } else {
-                offerImages.setVisibility(View.GONE);
-                exception.setVisibility(View.VISIBLE);
-            }
+        // With no image URLs, the list is hidden and the exception view is shown in its place.
+        if (offer.getImageURL().size() > 0) {
+            offerImages.setHasFixedSize(true);
+            offerImages.setLayoutManager(new LinearLayoutManager(this));
+            myDetailOffersAdapter = new MyDetailOffersAdapter(this, offer.getImageURL(), offer.getCompanyName());
+            offerImages.setAdapter(myDetailOffersAdapter);
+        } else {
+            offerImages.setVisibility(View.GONE);
+            exception.setVisibility(View.VISIBLE);
         }
 
 
